@@ -145,9 +145,9 @@ public class NewCropActivity extends AppCompatActivity {
         int footer_height = (int) (50 * getResources().getDisplayMetrics().density);
         screen_height = screen_height - footer_height;
 
-        bit_map = resizeImageToNewSize(bit_map, screen_width, screen_height);
-
         if (bit_map != null) {
+            bit_map = resizeImageToNewSize(bit_map, screen_width, screen_height);
+
             // The crop view is sized to the scaled bitmap, so the crop area matches the image
             // bounds.
             img_crop_view.getLayoutParams().width = bit_map.getWidth();
