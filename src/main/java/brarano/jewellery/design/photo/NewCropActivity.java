@@ -16,6 +16,7 @@ import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -136,6 +137,13 @@ public class NewCropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         bit_map = BitmapFactory.decodeStream(mImageStream);
+        if (mImageStream != null) {
+            try {
+                mImageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         //Resize Image according to screen resolution
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
@@ -156,6 +164,8 @@ public class NewCropActivity extends AppCompatActivity {
             img_crop_view.setImageBitmap(bit_map);
             //Set Initial Ratio of Crop View
             img_crop_view.setAspectRatio(5, 5);
+        } else {
+            finish();
         }
     }
 

@@ -64,4 +64,10 @@ public class Privacy_Policy_activity extends Activity {
         });
         webview.loadUrl(Brarano_Const.PRIVACY_POLICY);
     }
+
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
 }

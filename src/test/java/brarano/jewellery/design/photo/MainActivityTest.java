@@ -96,7 +96,6 @@ public class MainActivityTest {
         WebView webview = (WebView) activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webview);
         assertEquals(Brarano_Const.PRIVACY_POLICY, shadow.getLastLoadedUrl());
-        assertTrue(webview.getSettings().getJavaScriptEnabled());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 

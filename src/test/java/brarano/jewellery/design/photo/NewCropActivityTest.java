@@ -94,9 +94,7 @@ public class NewCropActivityTest {
     /** Native graphics: the legacy BitmapFactory shadow throws on the null stream that Android's returns null for. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void unreadablePathOpensAnEmptyScreen() {
-        NewCropActivity activity = open(new File("missing.png").getAbsolutePath());
-        assertNull(activity.bit_map);
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.img_crop_view.getLayoutParams().width);
+    public void unreadablePathClosesTheCropScreen() {
+        assertTrue(open(new File("missing.png").getAbsolutePath()).isFinishing());
     }
 }
