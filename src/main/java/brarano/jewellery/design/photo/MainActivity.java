@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        img_editor = (ImageView) findViewById(R.id.img_editor);
+        img_editor = findViewById(R.id.img_editor);
         if (UtillConstant.erase_bmp_view != null) {
             img_editor.setImageBitmap(UtillConstant.erase_bmp_view);
         }

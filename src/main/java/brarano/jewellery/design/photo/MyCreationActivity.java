@@ -38,7 +38,7 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
 
-        GridView grid = (GridView) findViewById(R.id.grid_mycreation);
+        GridView grid = findViewById(R.id.grid_mycreation);
         adapter = new MycreationAdapter(this, R.layout.list_item_mycreation, list);
         grid.setAdapter(adapter);
         grid.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

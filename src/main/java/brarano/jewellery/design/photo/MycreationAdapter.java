@@ -63,11 +63,11 @@ public class MycreationAdapter extends ArrayAdapter<String> {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_item_mycreation, null);
 
-            holder.myImg = (ImageView) convertView.findViewById(R.id.myImage);
-            holder.myImg1 = (ImageView) convertView.findViewById(R.id.myImage2);
-            holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
-            holder.img_share = (ImageView) convertView.findViewById(R.id.img_share);
-            holder.img_set_wallpaper = (ImageView) convertView.findViewById(R.id.img_set_wallpaper);
+            holder.myImg = convertView.findViewById(R.id.myImage);
+            holder.myImg1 = convertView.findViewById(R.id.myImage2);
+            holder.img_delete = convertView.findViewById(R.id.img_delete);
+            holder.img_share = convertView.findViewById(R.id.img_share);
+            holder.img_set_wallpaper = convertView.findViewById(R.id.img_set_wallpaper);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

@@ -41,13 +41,13 @@ public class NewCropActivity extends AppCompatActivity {
 
     void init() {
 
-        lin_free_size = (LinearLayout) findViewById(R.id.lin_free_size);
-        lin_square = (LinearLayout) findViewById(R.id.lin_square);
-        lin_rotate = (LinearLayout) findViewById(R.id.lin_rotate);
-        lin_done = (LinearLayout) findViewById(R.id.lin_done);
+        lin_free_size = findViewById(R.id.lin_free_size);
+        lin_square = findViewById(R.id.lin_square);
+        lin_rotate = findViewById(R.id.lin_rotate);
+        lin_done = findViewById(R.id.lin_done);
 
         //Initialize View
-        img_crop_view = (CropImageView) findViewById(R.id.img_crop_view);
+        img_crop_view = findViewById(R.id.img_crop_view);
 
 
 
@@ -174,19 +174,19 @@ public class NewCropActivity extends AppCompatActivity {
     public Bitmap resizeImageToNewSize(Bitmap bitmap, int maxWidth, int maxHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float newWidth = (float) maxWidth;
-        float newHeight= (float) maxHeight;
+        float newWidth = maxWidth;
+        float newHeight= maxHeight;
         if (height != newHeight || width != newWidth) {
-            float widthRatio = newWidth / (float) width;
-            float heightRatio = newHeight / (float) height;
+            float widthRatio = newWidth / width;
+            float heightRatio = newHeight / height;
             if (widthRatio < heightRatio) {
                 heightRatio = widthRatio;
             } else {
                 widthRatio = heightRatio;
             }
 
-            newWidth = (float) width * widthRatio;
-            newHeight = (float) height * heightRatio;
+            newWidth = width * widthRatio;
+            newHeight = height * heightRatio;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, true);
     }

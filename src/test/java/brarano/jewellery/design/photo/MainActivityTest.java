@@ -79,7 +79,7 @@ public class MainActivityTest {
 
         UtillConstant.erase_bmp_view = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         MainActivity activity = launch();
-        ImageView editor = (ImageView) activity.findViewById(R.id.img_editor);
+        ImageView editor = activity.findViewById(R.id.img_editor);
         assertSame(UtillConstant.erase_bmp_view, ((BitmapDrawable) editor.getDrawable()).getBitmap());
         activity.findViewById(R.id.btn_save).performClick();
         File[] saved = dir.listFiles();
@@ -93,7 +93,7 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_privacy).performClick();
         Privacy_Policy_activity activity = Robolectric.buildActivity(Privacy_Policy_activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-        WebView webview = (WebView) activity.findViewById(R.id.webview);
+        WebView webview = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webview);
         assertEquals(Brarano_Const.PRIVACY_POLICY, shadow.getLastLoadedUrl());
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -46,7 +46,7 @@ public class MyCreationActivityTest {
         new File(dir, "notes.txt").createNewFile();
         main.findViewById(R.id.btn_my_creation).performClick();
         activity = Robolectric.buildActivity(MyCreationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        grid = (GridView) activity.findViewById(R.id.grid_mycreation);
+        grid = activity.findViewById(R.id.grid_mycreation);
         settle();
     }
 
@@ -129,7 +129,7 @@ public class MyCreationActivityTest {
         assertEquals(View.VISIBLE, row(0, R.id.myImage2).getVisibility());
         assertEquals(View.GONE, row(1, R.id.myImage2).getVisibility());
         assertEquals(View.VISIBLE, row(2, R.id.myImage2).getVisibility());
-        ActionBarContextView bar = (ActionBarContextView) activity.findViewById(android.support.v7.appcompat.R.id.action_context_bar);
+        ActionBarContextView bar = activity.findViewById(android.support.v7.appcompat.R.id.action_context_bar);
         assertEquals("2 Selected", bar.getTitle().toString());
 
         ArrayList<View> delete = new ArrayList<>();
