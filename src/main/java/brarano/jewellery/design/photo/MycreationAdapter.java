@@ -64,7 +64,7 @@ public class MycreationAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.list_item_mycreation, null);
 
             holder.myImg = convertView.findViewById(R.id.myImage);
-            holder.myImg1 = convertView.findViewById(R.id.myImage2);
+            holder.img_selected = convertView.findViewById(R.id.myImage2);
             holder.img_delete = convertView.findViewById(R.id.img_delete);
             holder.img_share = convertView.findViewById(R.id.img_share);
             holder.img_set_wallpaper = convertView.findViewById(R.id.img_set_wallpaper);
@@ -82,10 +82,10 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         // Both branches set the visibility because a recycled row keeps whatever the last bind
         // left on it.
         if (mSelectedItemsIds.get(position)) {
-            holder.myImg1.setVisibility(View.VISIBLE);
-            Picasso.with(myContext).load(R.drawable.selected_bg).noFade().into(holder.myImg1);
+            holder.img_selected.setVisibility(View.VISIBLE);
+            Picasso.with(myContext).load(R.drawable.selected_bg).noFade().into(holder.img_selected);
         } else
-            holder.myImg1.setVisibility(View.GONE);
+            holder.img_selected.setVisibility(View.GONE);
 
         // Listeners are set again on every bind so that a recycled row acts on its current
         // position, not the one it was created for.
@@ -199,7 +199,7 @@ public class MycreationAdapter extends ArrayAdapter<String> {
 
     private class ViewHolder {
         TextView txt_detail;
-        ImageView myImg, myImg1, img_delete, img_share, img_set_wallpaper;
+        ImageView myImg, img_selected, img_delete, img_share, img_set_wallpaper;
     }
 
     private Uri getImageUri(String path) {

@@ -28,7 +28,7 @@ public class NewCropActivity extends AppCompatActivity {
     LinearLayout lin_free_size, lin_square, lin_rotate, lin_done;
     Bitmap bit_map;
     CropImageView img_crop_view;
-    int current_onrientation = 0;
+    int current_orientation = 0;
 
     Uri uri;
 
@@ -94,11 +94,11 @@ public class NewCropActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Rotate Image into 90 Degree.
 
-                int cut_off = current_onrientation + 90;
-                if (current_onrientation == 360) {
-                    current_onrientation = 0;
+                int degrees = current_orientation + 90;
+                if (current_orientation == 360) {
+                    current_orientation = 0;
                 }
-                img_crop_view.rotateImage(cut_off);
+                img_crop_view.rotateImage(degrees);
             }
         });
 

@@ -15,7 +15,7 @@ public class Privacy_Policy_activity extends Activity {
 
     private static final String TAG = "Main";
 
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class Privacy_Policy_activity extends Activity {
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         // Created once up front so the error callback can reach it. It is reused for every error.
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        progressBar = ProgressDialog.show(Privacy_Policy_activity.this, "Please Wait...", "Loading...");
+        progressDialog = ProgressDialog.show(Privacy_Policy_activity.this, "Please Wait...", "Loading...");
 
         webview.setWebViewClient(new WebViewClient() {
             // Returning true after loadUrl keeps clicked links inside this WebView.
@@ -43,8 +43,8 @@ public class Privacy_Policy_activity extends Activity {
                 Log.i(TAG, "Finished loading URL: " + url);
                 // onPageFinished can fire again for later loads, so the dialog is dismissed only
                 // while it is still showing.
-                if (progressBar.isShowing()) {
-                    progressBar.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -67,7 +67,7 @@ public class Privacy_Policy_activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        progressBar.dismiss();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }
