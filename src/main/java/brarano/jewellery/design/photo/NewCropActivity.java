@@ -118,8 +118,7 @@ public class NewCropActivity extends AppCompatActivity {
                 UtillConstant.erase_bmp_view = bmp;
 
                 //Direct open editor
-                Intent in = new Intent(NewCropActivity.this, MainActivity.class);
-                startActivity(in);
+                startActivity(new Intent(NewCropActivity.this, MainActivity.class));
 
             }
         });
