@@ -79,16 +79,13 @@ public class MainActivity extends AppCompatActivity {
         }
         // The crop screen reads a file path, so the picked image is copied into the cache first.
         File file = new File(getCacheDir(), "picked_image");
-        try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
